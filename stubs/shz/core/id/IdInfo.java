@@ -1,0 +1,5 @@
+// Stand-in, with no settings.
+package shz.core.id;
+
+public class IdInfo {
+}

@@ -1,0 +1,6 @@
+// Stand-in.
+package shz.jdbc;
+
+public interface JdbcServiceWrapper<S> {
+    S getService();
+}
