@@ -97,7 +97,7 @@ public class JdbcService {
         return " order by id";
     }
 
-    // The stand-in ignores fields and limit, which the gather passes as null.
+    // Ignores fields and limit, null from the gather.
     public <T> List<T> selectList(Class<T> cls, Where where, Object fields, String orderBys, Object limit) {
         return query(cls, where.sql() + orderBys, where.args());
     }

@@ -157,7 +157,7 @@ public abstract class AbstractApiGather<T extends SysApi, D extends ApiDetail> i
         ClientFailureMsg.requireNonNull(oldEntity, "接口不存在");
         // The lookup uses the stored method and path from before the update. An id that is not
         // registered in this instance is rejected.
-        D detail = getApiDetail(oldEntity.getMethod(), oldEntity.getPath());
+        D detail = Help.equals(appName, oldEntity.getAppName()) ? getApiDetail(oldEntity.getMethod(), oldEntity.getPath()) : null;
         ClientFailureMsg.requireNonNull(detail, "当前应用不存在该接口");
         int row = jdbcService.updateById(FieldSetter.create(vo, tCls));
         ServerFailureMsg.requireNon(jdbcService.fail(row), "更新接口失败");
